@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.LazyClassKey;
 
 public final class DeviceViewModel_HiltModules {
@@ -22,6 +23,7 @@ public final class DeviceViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(DeviceViewModel.class)
     public abstract ViewModel binds(DeviceViewModel vm);
   }
@@ -36,6 +38,7 @@ public final class DeviceViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(DeviceViewModel.class)
     public static boolean provide() {
       return true;

@@ -50,7 +50,7 @@ fun PasswordSetupDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.password_setup)) },
+        title = { Text(stringResource(R.string.dialog_set_password)) },
         text = {
             Column {
                 Text(
@@ -66,7 +66,7 @@ fun PasswordSetupDialog(
                         password.value = it.filter { c -> c.isDigit() }.take(4)
                         errorMessage.value = null
                     },
-                    label = { Text(stringResource(R.string.password_label)) },
+                    label = { Text(stringResource(R.string.label_password)) },
                     visualTransformation = if (passwordVisible.value) {
                         VisualTransformation.None
                     } else {
@@ -93,7 +93,7 @@ fun PasswordSetupDialog(
                         confirmPassword.value = it.filter { c -> c.isDigit() }.take(4)
                         errorMessage.value = null
                     },
-                    label = { Text(stringResource(R.string.password_confirm_label)) },
+                    label = { Text(stringResource(R.string.label_confirm_password)) },
                     visualTransformation = if (confirmPasswordVisible.value) {
                         VisualTransformation.None
                     } else {
@@ -175,7 +175,7 @@ fun PasswordChangeDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.password_change)) },
+        title = { Text(stringResource(R.string.dialog_change_password)) },
         text = {
             Column {
                 OutlinedTextField(
@@ -184,7 +184,7 @@ fun PasswordChangeDialog(
                         currentPassword.value = it.filter { c -> c.isDigit() }.take(4)
                         errorMessage.value = null
                     },
-                    label = { Text(stringResource(R.string.password_current)) },
+                    label = { Text(stringResource(R.string.label_current_password)) },
                     visualTransformation = if (currentPasswordVisible.value) {
                         VisualTransformation.None
                     } else {
@@ -212,7 +212,7 @@ fun PasswordChangeDialog(
                         newPassword.value = it.filter { c -> c.isDigit() }.take(4)
                         errorMessage.value = null
                     },
-                    label = { Text(stringResource(R.string.password_new)) },
+                    label = { Text(stringResource(R.string.label_password)) },
                     visualTransformation = if (newPasswordVisible.value) {
                         VisualTransformation.None
                     } else {
@@ -239,7 +239,7 @@ fun PasswordChangeDialog(
                         confirmNewPassword.value = it.filter { c -> c.isDigit() }.take(4)
                         errorMessage.value = null
                     },
-                    label = { Text(stringResource(R.string.password_confirm_new)) },
+                    label = { Text(stringResource(R.string.label_confirm_password)) },
                     visualTransformation = if (confirmNewPasswordVisible.value) {
                         VisualTransformation.None
                     } else {

@@ -62,7 +62,7 @@ internal class GalleryNavigationIcon(
                 false,
                 null,
                 null,
-                `ComposableSingletons$GalleryScreenKt`.`lambda-1`,
+                galleryScreenLambda1,
                 p1,
                 196608,
                 30,

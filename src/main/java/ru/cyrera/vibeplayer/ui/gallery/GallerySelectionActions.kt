@@ -62,7 +62,7 @@ internal class GallerySelectionActions(
                     false,
                     null,
                     null,
-                    `ComposableSingletons$GalleryScreenKt`.`lambda-2`,
+                    galleryScreenLambda2,
                     p2,
                     196608,
                     30,

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.LazyClassKey;
 
 public final class GalleryViewModel_HiltModules {
@@ -22,6 +23,7 @@ public final class GalleryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(GalleryViewModel.class)
     public abstract ViewModel binds(GalleryViewModel vm);
   }
@@ -36,6 +38,7 @@ public final class GalleryViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(GalleryViewModel.class)
     public static boolean provide() {
       return true;

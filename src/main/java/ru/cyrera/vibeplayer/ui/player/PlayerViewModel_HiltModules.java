@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.LazyClassKey;
 
 public final class PlayerViewModel_HiltModules {
@@ -22,6 +23,7 @@ public final class PlayerViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(PlayerViewModel.class)
     public abstract ViewModel binds(PlayerViewModel vm);
   }
@@ -36,6 +38,7 @@ public final class PlayerViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(PlayerViewModel.class)
     public static boolean provide() {
       return true;
