@@ -2,12 +2,18 @@ package ru.cyrera.vibeplayer
 
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.cyrera.vibeplayer.device.buttplug.ButtplugConnectionManager
+import ru.cyrera.vibeplayer.device.buttplug.CommandSender
 import ru.cyrera.vibeplayer.device.buttplug.ConnectionState
+import ru.cyrera.vibeplayer.domain.model.Video
+import ru.cyrera.vibeplayer.playback.player.ExoPlayerWrapper
+import ru.cyrera.vibeplayer.playback.queue.PlaylistManager
 import ru.cyrera.vibeplayer.stubs.ButtplugServerStub
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest {
@@ -43,9 +49,28 @@ class DeviceTest {
         }
     }
 
-    // TODO(lead): vibration follows the audio level - CommandSender with this manager and the app's ExoPlayerWrapper
-    //  playing a 1 s 60 Hz WAV (as in MediaTest: idleMainLooper(10 ms) + Thread.sleep(1)); expect ScalarCmd, then
-    //  StopAllDevices once playback ends.
+    @Test
+    fun vibrationFollowsTheBassAndStopsWithPlayback() {
+        val stub = ButtplugServerStub()
+        val manager = ButtplugConnectionManager(OkHttpClient())
+        val player = ExoPlayerWrapper(app, PlaylistManager(), app.settingsRepository)
+        try {
+            manager.connect(stub.start())
+            waitFor { manager.state.value == ConnectionState.Connected }
+            manager.startScanning()
+            waitFor { manager.devices.value.size == 2 }
+            CommandSender(manager, player).start()
+            player.play(Video("v", "bass", wav(File(app.cacheDir, "bass.wav"), 60, 10, 8000).path, 10_000))
+            check(idleUntil { player.state.value.ended })
+            waitFor { stub.commands.lastOrNull()?.has("StopAllDevices") == true }
+            val levels = stub.commands.filter { it.has("ScalarCmd") }
+                .map { it.getJSONObject("ScalarCmd").getJSONArray("Scalars").getJSONObject(0).getDouble("Scalar") }
+            assertTrue(levels.max() > 0.3)
+        } finally {
+            manager.disconnect()
+            stub.shutdown()
+        }
+    }
 
     @Test
     fun nothingListeningGivesError() {

@@ -67,15 +67,6 @@ class ExoPlayerWrapper @Inject constructor(
     init {
         player.addListener(object : Player.Listener {
             override fun onEvents(player: Player, events: Player.Events) = update()
-
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                ticker?.cancel()
-                if (isPlaying) {
-                    ticker = scope.launch { while (isActive) { delay(TICK_MS); update() } }
-                } else {
-                    levels.level.value = 0f
-                }
-            }
         })
         scope.launch { settings.playbackSpeed.collect { player.setPlaybackSpeed(it) } }
     }
@@ -92,7 +83,7 @@ class ExoPlayerWrapper @Inject constructor(
     }
 
     fun togglePlayPause() {
-        if (player.isPlaying) {
+        if (mutableState.value.isPlaying) {
             player.pause()
         } else {
             if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
@@ -116,8 +107,15 @@ class ExoPlayerWrapper @Inject constructor(
     }
 
     private fun update() {
+        // playing as the user sees it: asked to play and not idle or ended, also while buffering
+        val playing = player.playWhenReady && player.playbackState != Player.STATE_IDLE && player.playbackState != Player.STATE_ENDED
+        if (playing != (ticker != null)) {
+            ticker?.cancel()
+            ticker = if (playing) scope.launch { while (isActive) { delay(TICK_MS); update() } } else null
+        }
+        if (!playing) levels.level.value = 0f
         mutableState.value = PlayerState(
-            isPlaying = player.isPlaying,
+            isPlaying = playing,
             position = player.currentPosition,
             duration = player.duration.takeIf { it != C.TIME_UNSET } ?: 0,
             title = player.mediaMetadata.title?.toString().orEmpty(),

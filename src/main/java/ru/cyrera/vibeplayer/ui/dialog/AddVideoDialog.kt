@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import ru.cyrera.vibeplayer.R
 
-/** Where to add a video from: the system picker, a link, or a list of links. */
+/** Adds a video from the picker, a link or a list of links. */
 @Composable
 fun AddVideoDialog(onDismiss: () -> Unit, onPickVideo: () -> Unit, onUrlInput: () -> Unit, onBatchImport: () -> Unit) {
     AlertDialog(
@@ -30,6 +30,6 @@ fun AddVideoDialog(onDismiss: () -> Unit, onPickVideo: () -> Unit, onUrlInput: (
     )
 }
 
-/** Text of the string resource [id] formatted with [args]; shared by the import dialogs. */
+/** The string [id] formatted with [args], as Text. */
 @Composable
 internal fun StringText(id: Int, vararg args: Any) = Text(stringResource(id, *args))

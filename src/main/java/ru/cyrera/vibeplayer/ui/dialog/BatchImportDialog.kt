@@ -21,13 +21,13 @@ import ru.cyrera.vibeplayer.R
 import ru.cyrera.vibeplayer.ui.player.BatchImportProgress
 import ru.cyrera.vibeplayer.ui.player.BatchImportSummary
 
-/** Imports a list of links, one per line: input, then progress, then a summary with the failed links. */
+/** Imports links (one per line) showing progress, then a summary with the failed links. */
 @Composable
 fun BatchImportDialog(onDismiss: () -> Unit, onImport: suspend (List<String>, (BatchImportProgress) -> Unit) -> BatchImportSummary) {
     val scope = rememberCoroutineScope()
     var text by remember { mutableStateOf("") }
     var noUrls by remember { mutableStateOf(false) }
-    // set from the import's callback, which may run on any thread
+    // the import's callback may run on any thread: snapshot state accepts that
     var progress by remember { mutableStateOf<BatchImportProgress?>(null) }
     var summary by remember { mutableStateOf<BatchImportSummary?>(null) }
     val p = progress; val s = summary
@@ -68,7 +68,7 @@ fun BatchImportDialog(onDismiss: () -> Unit, onImport: suspend (List<String>, (B
         confirmButton = {
             if (s != null) TextButton(onDismiss) { StringText(R.string.btn_ready) }
             else if (p == null) TextButton({
-                val links = text.lines().map { it.trim() }.filter { it.isNotEmpty() }
+                val links = text.lines().map(String::trim).filter(String::isNotEmpty)
                 if (links.isEmpty()) noUrls = true
                 else {
                     progress = BatchImportProgress(links.size, 0, "", 0, 0)

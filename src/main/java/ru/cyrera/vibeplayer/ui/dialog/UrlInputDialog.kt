@@ -12,7 +12,7 @@ import ru.cyrera.vibeplayer.R
 
 private val HTTP_URL = Regex("(?i)https?://[^/?#\\s]+.*")
 
-/** Asks for an http(s) link to download; an invalid one is flagged and the dialog stays open. */
+/** Asks for an http(s) link; an invalid one is flagged and the dialog stays open. */
 @Composable
 fun UrlInputDialog(onDismiss: () -> Unit, onConfirm: (String) -> Unit) {
     var url by remember { mutableStateOf("") }

@@ -5,7 +5,6 @@ import androidx.compose.material3.IconButtonColors
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 
 /** Runs [content] from a non-composable function handed the current [composer] (a lowered composable lambda). */
@@ -20,7 +19,7 @@ internal fun IconButton(
     enabled: Boolean,
     colors: IconButtonColors?,
     interactionSource: MutableInteractionSource?,
-    content: Function2<Composer, Int, Unit>,
+    content: @Composable () -> Unit,
     composer: Composer,
     changed: Int,
     default: Int,
@@ -31,6 +30,6 @@ internal fun IconButton(
         enabled = default and 0b100 != 0 || enabled,
         colors = if (default and 0b1000 != 0 || colors == null) IconButtonDefaults.iconButtonColors() else colors,
         interactionSource = if (default and 0b10000 != 0) null else interactionSource,
-        content = { content(currentComposer, 0) },
+        content = content,
     )
 }

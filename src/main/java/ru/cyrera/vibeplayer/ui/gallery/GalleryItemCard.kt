@@ -2,6 +2,7 @@ package ru.cyrera.vibeplayer.ui.gallery
 
 import android.graphics.BitmapFactory
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
@@ -90,6 +91,7 @@ internal val lambda7: @Composable () -> Unit = {
  * A library item, called by the lowered grid cell with its [composer]: cover (or a placeholder), title, m:ss
  * duration, a selected mark and a menu (rename, change cover, delete). Tap = [onClick], long press = [onToggleSelection].
  */
+@OptIn(ExperimentalFoundationApi::class)
 fun GalleryItemCard(
     video: Video,
     selected: Boolean,

@@ -47,7 +47,7 @@ internal class GallerySelectionActions(
                 if (changedInstance ||
                     value == Composer.Empty
                 ) {
-                    val galleryGridItemContent: Function0<Unit> = Function0<Unit> {
+                    val galleryGridItemContent: Function0<Unit> = {
                         viewModel.deleteSelected()
                     }
                     p2.updateRememberedValue(galleryGridItemContent)

@@ -47,7 +47,7 @@ import ru.cyrera.vibeplayer.R
 import ru.cyrera.vibeplayer.playback.player.ExoPlayerWrapper
 import ru.cyrera.vibeplayer.playback.player.PlayerState
 
-/** The video surface (pinch zoom, pan, double tap resets) with the controls at the bottom. */
+/** The video (pinch zoom, pan, double tap resets) with the controls at the bottom. */
 @Composable
 fun PlayerContent(
     modifier: Modifier,
@@ -84,7 +84,7 @@ fun PlayerContent(
                 }
                 .pointerInput(Unit) { detectTapGestures(onDoubleTap = { onResetZoom() }) }
         )
-        // the slider shows the dragged value until the drag ends, then seeks
+        // a drag shows its value and seeks when it ends
         var drag by remember { mutableStateOf<Float?>(null) }
         CompositionLocalProvider(LocalContentColor provides Color.White) {
             Column(
