@@ -8,7 +8,6 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -53,7 +52,7 @@ class GalleryTest {
     @Test
     fun longPressSelectsAndTopBarDeletes() {
         openGallery()
-        val files = library().take(2).map { File(it.filePath) }
+        val files = library().filter { it.title != "c" }.map { File(it.filePath) }
         rule.onNodeWithText("a").performTouchInput { longClick() }
         rule.onNodeWithText("b").performTouchInput { longClick() }
         rule.onNodeWithText("Selected: 2").assertExists()
@@ -61,7 +60,7 @@ class GalleryTest {
         gone("a"); gone("b")
         rule.onNodeWithText("c").assertExists()
         rule.onNodeWithText("Gallery").assertExists()
-        files.forEach { assertFalse(it.exists()) }
+        rule.waitUntil(5000) { files.none { it.exists() } }
     }
 
     @Test

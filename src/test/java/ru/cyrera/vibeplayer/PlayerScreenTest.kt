@@ -47,7 +47,7 @@ class PlayerScreenTest {
     private fun icon(description: String) = rule.onNodeWithContentDescription(description).performClick()
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun playing(title: String) = idleUntil { vm.playerState.value.let { it.isPlaying && it.title == title } }
-    private fun clip(name: String, seconds: Int = 1) = wav(File(app.cacheDir, "$name.wav"), 440, seconds)
+    private fun clip(name: String, seconds: Int = 1) = mp4(File(app.cacheDir, "$name.mp4"), seconds)
     private fun serve(file: File) = MockResponse().setBody(Buffer().write(file.readBytes()))
 
     @Test

@@ -199,6 +199,7 @@ fun PasswordChangeDialog(
                         }
                     },
                     isError = errorMessage.value == errorCurrentWrong,
+                    supportingText = if (errorMessage.value == errorCurrentWrong) { { Text(errorCurrentWrong) } } else null,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
