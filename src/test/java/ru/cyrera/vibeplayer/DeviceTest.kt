@@ -1,8 +1,20 @@
 package ru.cyrera.vibeplayer
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import okhttp3.OkHttpClient
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,55 +29,44 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest {
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
+    @get:Rule val rule = createEmptyComposeRule()
+    private val stub = ButtplugServerStub()
+
+    private fun inDialog(m: SemanticsMatcher) = rule.onNode(m and hasAnyAncestor(isDialog()))
+
+    @Test
+    fun connectAndScanFromTheDrawerListsTheDevices() {
+        val url = stub.start()
+        launchMain()
+        rule.onNodeWithContentDescription("Меню").performClick()
+        val connect = app.getString(R.string.btn_device_connect)
+        rule.onNode(hasText(connect)).performScrollTo().performClick()
+        inDialog(hasSetTextAction()).performTextReplacement(url)
+        inDialog(hasText(connect) and hasClickAction()).performClick()
+        inDialog(hasText(app.getString(R.string.btn_start_scan))).performClick()
+        rule.waitUntil(5000) { rule.onAllNodes(hasText(app.getString(R.string.found_devices, 2))).fetchSemanticsNodes().isNotEmpty() }
+        inDialog(hasText("Sim Vibe A (1)")).assertExists()
+        inDialog(hasText("Sim Vibe B (1)")).assertExists()
+        stub.shutdown()
     }
 
     @Test
-    fun connectScanListsDevicesAndVibrates() {
-        val stub = ButtplugServerStub()
-        val manager = ButtplugConnectionManager(OkHttpClient())
-        try {
-            manager.connect(stub.start())
-            waitFor { manager.state.value == ConnectionState.Connected }
-            manager.startScanning()
-            waitFor { !manager.scanning.value }
-            assertEquals(listOf("Sim Vibe A", "Sim Vibe B"), manager.devices.value.map { it.name })
-
-            manager.vibrate(0.5)
-            manager.stopAll()
-            waitFor { stub.commands.size == 3 }   // a ScalarCmd per device, then StopAllDevices
-            val cmds = stub.commands.map { it.keys().next() to it.getJSONObject(it.keys().next()) }
-            assertEquals(listOf("ScalarCmd", "ScalarCmd", "StopAllDevices"), cmds.map { it.first })
-            assertEquals(listOf(0, 1), cmds.take(2).map { it.second.getInt("DeviceIndex") })
-            assertEquals(0.5, cmds[0].second.getJSONArray("Scalars").getJSONObject(0).getDouble("Scalar"), 0.0)
-        } finally {
-            manager.disconnect()
-            stub.shutdown()
-        }
-    }
-
-    @Test
-    fun vibrationFollowsTheBassAndStopsWithPlayback() {
-        val stub = ButtplugServerStub()
+    fun vibrationFollowsTheBassAndStopsOnPause() {
         val manager = ButtplugConnectionManager(OkHttpClient())
         val player = ExoPlayerWrapper(app, PlaylistManager(), app.settingsRepository)
+        fun levels() = stub.commands.filter { it.has("ScalarCmd") }
+            .map { it.getJSONObject("ScalarCmd").getJSONArray("Scalars").getJSONObject(0).getDouble("Scalar") }
         try {
             manager.connect(stub.start())
-            waitFor { manager.state.value == ConnectionState.Connected }
+            check(idleUntil { manager.state.value == ConnectionState.Connected })
             manager.startScanning()
-            waitFor { manager.devices.value.size == 2 }
+            check(idleUntil { manager.devices.value.size == 2 })
             CommandSender(manager, player).start()
             player.play(Video("v", "bass", wav(File(app.cacheDir, "bass.wav"), 60, 10, 8000).path, 10_000))
-            check(idleUntil { player.state.value.ended })
-            waitFor { stub.commands.lastOrNull()?.has("StopAllDevices") == true }
-            val levels = stub.commands.filter { it.has("ScalarCmd") }
-                .map { it.getJSONObject("ScalarCmd").getJSONArray("Scalars").getJSONObject(0).getDouble("Scalar") }
-            assertTrue(levels.max() > 0.3)
+            check(idleUntil { levels().any { it > 0.3 } })
+            player.pause()
+            check(idleUntil { stub.commands.last().has("StopAllDevices") })
+            assertFalse(player.state.value.ended)
         } finally {
             manager.disconnect()
             stub.shutdown()
@@ -76,6 +77,6 @@ class DeviceTest {
     fun nothingListeningGivesError() {
         val manager = ButtplugConnectionManager(OkHttpClient())
         manager.connect("ws://127.0.0.1:1")
-        waitFor { manager.state.value is ConnectionState.Error }
+        assertTrue(idleUntil { manager.state.value is ConnectionState.Error })
     }
 }

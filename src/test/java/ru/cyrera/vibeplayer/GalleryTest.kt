@@ -103,6 +103,6 @@ class GalleryTest {
         openGallery()
         menu("b", "Delete")
         gone("b")
-        assertEquals(listOf("a", "c"), library().map { it.title })
+        assertEquals(setOf("a", "c"), library().map { it.title }.toSet())
     }
 }

@@ -71,11 +71,6 @@ class ButtplugConnectionManager @Inject constructor(private val client: OkHttpCl
         send("StartScanning")
     }
 
-    fun stopScanning() {
-        _scanning.value = false
-        send("StopScanning")
-    }
-
     /** One ScalarCmd (Vibrate, [level] in 0..1) per device with vibrators. */
     fun vibrate(level: Double) {
         if (_state.value != ConnectionState.Connected) return
@@ -105,8 +100,7 @@ class ButtplugConnectionManager @Inject constructor(private val client: OkHttpCl
         val scalars = msgs.optJSONArray("ScalarCmd") ?: JSONArray()
         val vib = (0 until scalars.length()).filter { scalars.getJSONObject(it).optString("ActuatorType") == "Vibrate" }
         if (vib.isNotEmpty()) vibeIndexes[index] = vib
-        val legacy = msgs.optJSONObject("VibrateCmd")?.optInt("FeatureCount") ?: 0
-        return ButtplugDevice(index, o.optString("DeviceName"), vib.size + legacy)
+        return ButtplugDevice(index, o.optString("DeviceName"), vib.size)
     }
 
     private inner class Listener : WebSocketListener() {

@@ -22,5 +22,4 @@ class DeviceViewModel @Inject constructor(
 
     fun connect(url: String) = connectionManager.connect(url)
     fun startScan() = connectionManager.startScanning()
-    fun disconnect() = connectionManager.disconnect()
 }

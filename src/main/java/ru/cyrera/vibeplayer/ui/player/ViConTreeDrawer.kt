@@ -1,8 +1,6 @@
 package ru.cyrera.vibeplayer.ui.player
 
 import android.app.Activity
-import android.content.Context
-import android.content.ContextWrapper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -88,7 +86,7 @@ fun ViConTreeDrawer(model: SettingsViewModel = hiltViewModel()) {
                         Choice(stringResource(name), language == tag) {
                             model.setLanguage(tag)
                             (context.applicationContext as VibePlayerApplication).applyLanguage()
-                            context.activity()?.recreate()
+                            (context as? Activity)?.recreate()
                         }
                     }
             }
@@ -123,9 +121,3 @@ private fun Section(title: Int) {
 @Composable
 private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) =
     FilterChip(selected, onClick, { Text(label) })
-
-private tailrec fun Context.activity(): Activity? = when (this) {
-    is Activity -> this
-    is ContextWrapper -> baseContext.activity()
-    else -> null
-}
