@@ -62,7 +62,7 @@ class DeviceTest {
             manager.startScanning()
             check(idleUntil { manager.devices.value.size == 2 })
             CommandSender(manager, player).start()
-            player.play(Video("v", "bass", wav(File(app.cacheDir, "bass.wav"), 60, 10, 8000).path, 10_000))
+            player.play(Video("v", "bass", wav(File(app.cacheDir, "bass.wav"), 60, 60, 8000).path, 60_000))
             check(idleUntil { levels().any { it > 0.3 } })
             player.pause()
             check(idleUntil { stub.commands.last().has("StopAllDevices") })
