@@ -1,10 +1,7 @@
 package ru.cyrera.vibeplayer
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -69,10 +66,9 @@ class OnboardingSettingsTest {
         menu(R.string.btn_app_password_change)
         type(R.string.label_current_password, "9999"); type(R.string.label_password, "5678")
         type(R.string.label_confirm_password, "5678"); click(R.string.btn_change)
-        // The committed dialog marks the current-PIN field as an error; it never shows error_current_password_wrong as text.
-        rule.onNode(hasText(s(R.string.label_current_password)) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
-            .assertIsDisplayed()
-        shown(R.string.dialog_change_password)
+        shown(R.string.error_current_password_wrong)
+        type(R.string.label_current_password, "8888"); click(R.string.btn_change)
+        shown(R.string.error_current_password_wrong)
         assertTrue(auth.verify("1234"))
         type(R.string.label_current_password, "1234"); click(R.string.btn_change)
         node(R.string.dialog_change_password).assertDoesNotExist()

@@ -114,6 +114,7 @@ class PlayerScreenTest {
         icon("Предыдущее")
         assertTrue(playing("b"))
         // the seek bar, not the drawer's sliders: its range is the clip's 30 s
+        assertTrue(idleUntil { vm.playerState.value.duration > 29_000 })
         rule.onNode(SemanticsMatcher("seek bar") { (it.config.getOrNull(ProgressBarRangeInfo)?.range?.endInclusive ?: 0f) > 29_000f })
             .performSemanticsAction(SemanticsActions.SetProgress) { it(20_000f) }
         assertTrue(idleUntil { vm.playerState.value.position in 20_000..25_000 })

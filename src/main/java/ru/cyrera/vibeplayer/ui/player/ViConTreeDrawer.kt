@@ -18,7 +18,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,6 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlinx.coroutines.launch
 import ru.cyrera.vibeplayer.R
 import ru.cyrera.vibeplayer.VibePlayerApplication
 import ru.cyrera.vibeplayer.device.buttplug.ConnectionState
@@ -48,6 +51,7 @@ fun ViConTreeDrawer(model: SettingsViewModel = hiltViewModel()) {
     val passwordError by model.currentPasswordError.collectAsStateWithLifecycle()
     var dialog by remember { mutableStateOf<String?>(null) }
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
 
     ModalDrawerSheet {
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -107,7 +111,11 @@ fun ViConTreeDrawer(model: SettingsViewModel = hiltViewModel()) {
         "change" -> {
             val close = { dialog = null; model.clearPasswordError() }
             PasswordChangeDialog(onDismiss = close, currentPasswordError = passwordError,
-                onChangePassword = { cur, new -> if (model.changePassword(cur, new)) close() })
+                onChangePassword = { cur, new ->
+                    // the error goes off for a frame, so that a repeated wrong PIN is reported again
+                    model.clearPasswordError()
+                    scope.launch { withFrameNanos { }; if (model.changePassword(cur, new)) close() }
+                })
         }
     }
 }
