@@ -65,7 +65,7 @@ class DataTest {
         val cover = File(app.filesDir, "covers/c.png").apply { parentFile!!.mkdirs(); writeText("png") }
         repository.setCover(video, cover.path)
         assertEquals("clip", repository.videos.first().single().title)
-        repository.delete(repository.get(video.id)!!)
+        repository.delete(video.copy(coverPath = cover.path))
         assertTrue(repository.videos.first().isEmpty())
         assertFalse(File(video.filePath).exists() || cover.exists())
     }

@@ -64,7 +64,7 @@ class DeviceTest {
             CommandSender(manager, player).start()
             player.play(Video("v", "bass", wav(File(app.cacheDir, "bass.wav"), 60, 60, 8000).path, 60_000))
             check(idleUntil { levels().any { it > 0.3 } })
-            player.pause()
+            player.togglePlayPause()
             check(idleUntil { stub.commands.last().has("StopAllDevices") })
             assertFalse(player.state.value.ended)
         } finally {

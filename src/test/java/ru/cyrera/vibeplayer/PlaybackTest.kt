@@ -54,8 +54,8 @@ class PlaybackTest {
         check(idleUntil { player.state.value.isPlaying })
         val start = SystemClock.uptimeMillis()
         idleUntil { SystemClock.uptimeMillis() - start > 800 }
-        assertEquals(0, queue.currentIndex.value)
-        check(idleUntil { queue.currentIndex.value == 1 })
+        assertEquals("a", queue.current!!.id)
+        check(idleUntil { queue.current!!.id == "b" })
         assertTrue(SystemClock.uptimeMillis() - start in 1000..1500)
         assertEquals("b", player.state.value.videoId)
         scope.cancel()
@@ -69,7 +69,7 @@ class PlaybackTest {
         service.playlistManager.setQueue(listOf(clip))
         wrapper.play(clip)
         check(idleUntil { wrapper.state.value.position > 1000 })
-        wrapper.pause()
+        wrapper.togglePlayPause()
         idleUntil(200) { false }
         val saved = service.playbackStateRepository.lastPosition
         assertEquals("c", service.playbackStateRepository.lastVideoId)

@@ -17,9 +17,6 @@ interface VideoDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(video: Video)
 
-    @Query("SELECT * FROM videos WHERE id = :id")
-    suspend fun get(id: String): Video?
-
     @Query("UPDATE videos SET title = :title WHERE id = :id")
     suspend fun rename(id: String, title: String)
 

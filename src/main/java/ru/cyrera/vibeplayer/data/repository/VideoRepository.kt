@@ -23,8 +23,6 @@ class VideoRepository @Inject constructor(
         return Video(UUID.randomUUID().toString(), meta.title, file.absolutePath, meta.duration).also { dao.insert(it) }
     }
 
-    suspend fun get(id: String): Video? = dao.get(id)
-
     suspend fun rename(id: String, title: String) = dao.rename(id, title)
 
     suspend fun setCover(video: Video, coverPath: String) {

@@ -91,8 +91,6 @@ class ExoPlayerWrapper @Inject constructor(
         }
     }
 
-    fun pause() = player.pause()
-
     fun seekTo(ms: Long) {
         player.seekTo(ms)
         update()

@@ -10,25 +10,24 @@ import javax.inject.Singleton
 @Singleton
 class PlaylistManager @Inject constructor() {
     private val videos = MutableStateFlow<List<Video>>(emptyList())
-    private val index = MutableStateFlow(-1)
+    private var index = -1
     val queue: StateFlow<List<Video>> = videos
-    val currentIndex: StateFlow<Int> = index
-    val current: Video? get() = videos.value.getOrNull(index.value)
+    val current: Video? get() = videos.value.getOrNull(index)
 
     fun setQueue(list: List<Video>, startIndex: Int = 0) {
         videos.value = list
-        index.value = if (list.isEmpty()) -1 else startIndex.coerceIn(list.indices)
+        index = if (list.isEmpty()) -1 else startIndex.coerceIn(list.indices)
     }
 
     fun add(video: Video) {
         videos.value = videos.value + video
-        if (index.value < 0) index.value = 0
+        if (index < 0) index = 0
     }
 
     /** Makes [id] current if it is queued. */
     fun select(id: String): Video? {
         val i = videos.value.indexOfFirst { it.id == id }
-        if (i >= 0) index.value = i
+        if (i >= 0) index = i
         return current
     }
 
@@ -40,17 +39,17 @@ class PlaylistManager @Inject constructor() {
         val i = videos.value.indexOfFirst { it.id == id }
         if (i < 0) return
         videos.value = videos.value - videos.value[i]
-        index.value = when {
+        index = when {
             videos.value.isEmpty() -> -1
-            i < index.value -> index.value - 1
-            else -> index.value.coerceAtMost(videos.value.size - 1)
+            i < index -> index - 1
+            else -> index.coerceAtMost(videos.value.size - 1)
         }
     }
 
     private fun move(step: Int): Video? {
         val size = videos.value.size
         if (size == 0) return null
-        index.value = (index.value + step + size) % size
+        index = (index + step + size) % size
         return current
     }
 }

@@ -59,8 +59,7 @@ class GalleryViewModel @Inject constructor(
     }
 
     fun rename(video: Video, title: String) {
-        if (title.isBlank()) return
-        viewModelScope.launch { videoRepository.rename(video.id, title.trim()) }
+        viewModelScope.launch { videoRepository.rename(video.id, title) }
     }
 
     /** Copies the picked image into storage and makes it the video's cover. */

@@ -94,7 +94,10 @@ class PlayerViewModel @Inject constructor(
             links.forEachIndexed { i, url ->
                 onProgress(BatchImportProgress(links.size, i, url, succeeded, failed.size, lastError))
                 runCatching { add(externalDownloader.download(url)) }
-                    .onSuccess { succeeded++ }
+                    .onSuccess { video ->
+                        succeeded++
+                        if (exoPlayerWrapper.player.currentMediaItem == null) play(video)
+                    }
                     .onFailure { failed += url; lastError = it.message }
             }
             onProgress(BatchImportProgress(links.size, links.size, "", succeeded, failed.size, lastError))
@@ -104,12 +107,12 @@ class PlayerViewModel @Inject constructor(
     private suspend fun add(file: File): Video {
         val video = withContext(Dispatchers.IO) { videoRepository.add(file) }
         playlistManager.add(video)
-        if (exoPlayerWrapper.player.currentMediaItem == null) playlistManager.select(video.id)?.let { exoPlayerWrapper.play(it) }
         return video
     }
 
-    private suspend fun addAndPlay(file: File) {
-        val video = add(file)
+    private suspend fun addAndPlay(file: File) = play(add(file))
+
+    private fun play(video: Video) {
         playlistManager.select(video.id)
         exoPlayerWrapper.play(video)
     }
