@@ -1,16 +1,19 @@
 package ru.cyrera.vibeplayer
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.media3.common.Player
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,10 +46,12 @@ class DeviceTest {
         rule.onNode(hasText(connect)).performScrollTo().performClick()
         inDialog(hasSetTextAction()).performTextReplacement(url)
         inDialog(hasText(connect) and hasClickAction()).performClick()
-        inDialog(hasText(app.getString(R.string.btn_start_scan))).performClick()
+        val scan = hasText(app.getString(R.string.btn_start_scan)) and isEnabled() and hasAnyAncestor(isDialog())
+        rule.waitUntil(5000) { rule.onAllNodes(scan).fetchSemanticsNodes().isNotEmpty() }   // connected
+        rule.onNode(scan).performClick()
         rule.waitUntil(5000) { rule.onAllNodes(hasText(app.getString(R.string.found_devices, 2))).fetchSemanticsNodes().isNotEmpty() }
-        inDialog(hasText("Sim Vibe A (1)")).assertExists()
-        inDialog(hasText("Sim Vibe B (1)")).assertExists()
+        inDialog(hasText("Sim Vibe A (1)")).performScrollTo().assertIsDisplayed()
+        inDialog(hasText("Sim Vibe B (1)")).performScrollTo().assertIsDisplayed()
         stub.shutdown()
     }
 
@@ -62,6 +67,7 @@ class DeviceTest {
             manager.startScanning()
             check(idleUntil { manager.devices.value.size == 2 })
             CommandSender(manager, player).start()
+            player.player.repeatMode = Player.REPEAT_MODE_ONE   // the clip cannot end before the pause
             player.play(Video("v", "bass", wav(File(app.cacheDir, "bass.wav"), 60, 60, 8000).path, 60_000))
             check(idleUntil { levels().any { it > 0.3 } })
             player.togglePlayPause()
