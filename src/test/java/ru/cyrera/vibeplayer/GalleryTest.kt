@@ -43,7 +43,7 @@ class GalleryTest {
     @Test
     fun tapPlaysVideoOnPlayer() {
         openGallery()
-        rule.onNodeWithText("a").performClick()
+        rule.onNodeWithText("a").performTouchInput { doubleClick() }   // the second tap must not leave the player too
         rule.onNodeWithContentDescription("Галерея").assertExists()
         val player = scenario.viewModel(PlayerViewModel::class.java)
         assertTrue(idleUntil { player.playerState.value.title == "a" })

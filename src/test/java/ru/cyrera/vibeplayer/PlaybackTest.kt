@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.cyrera.vibeplayer.data.repository.SettingsRepository
 import ru.cyrera.vibeplayer.domain.model.Video
 import ru.cyrera.vibeplayer.playback.player.ExoPlayerWrapper
@@ -82,5 +83,20 @@ class PlaybackTest {
         assertEquals(saved, wrapper.player.currentPosition)
         assertFalse(wrapper.player.playWhenReady)
         assertTrue(wrapper.player.playbackState != Player.STATE_IDLE)
+    }
+
+    @Test
+    fun serviceStaysInTheForegroundFromOneVideoToTheNext() {
+        val service = Robolectric.buildService(PlaybackForegroundService::class.java).create().get()
+        val wrapper = service.exoPlayerWrapper
+        val scope = MainScope()
+        service.playlistManager.setQueue(listOf(clip("d"), clip("e")))
+        TimerController(service.playlistManager, wrapper).start(scope, settings.timerSeconds)
+        wrapper.play(service.playlistManager.current!!)
+        check(idleUntil { shadowOf(service).lastForegroundNotification != null })
+        var left = false
+        check(idleUntil { left = left || shadowOf(service).isForegroundStopped; wrapper.state.value.videoId == "e" })
+        assertFalse(left)
+        scope.cancel()
     }
 }

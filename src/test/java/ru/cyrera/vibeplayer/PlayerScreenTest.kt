@@ -9,8 +9,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Before
@@ -23,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.cyrera.vibeplayer.ui.gallery.GalleryViewModel
 import ru.cyrera.vibeplayer.ui.player.PlayerViewModel
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +81,20 @@ class PlayerScreenTest {
         click(str(R.string.btn_download))
         inDialog(hasText(str(R.string.error_invalid_url))).assertExists()
         inDialog(hasText(str(R.string.dialog_download))).assertExists()
+    }
+
+    @Test
+    fun urlImportReachesTheLibraryAfterTheAppCloses() {
+        val closed = CountDownLatch(1)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = closed.await().let { serve(clip("late")) }
+        }
+        vm.importVideoFromUrl(server.url("/late.mp4").toString())
+        check(idleUntil { server.requestCount == 1 })
+        scenario.close()
+        closed.countDown()
+        val library = launchMain().viewModel(GalleryViewModel::class.java).videos
+        assertTrue(idleUntil { library.value.map { it.title } == listOf("late") })
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.net.Uri
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import ru.cyrera.vibeplayer.ui.share.ShareReceiverActivity
 import java.io.File
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
@@ -31,5 +33,16 @@ class ShareTest {
             .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(clip("b"), clip("c")))
         assertEquals(listOf("a", "b", "c"), share(both).sorted())
         assertEquals(3, share(Intent(Intent.ACTION_SEND).setType("video/*")).size)
+    }
+
+    @Test
+    fun leavingDuringTheCopyStillSavesTheVideo() {
+        // a pipe holds the copy until the activity is gone
+        val pipe = File(app.cacheDir, "late.mp4").apply { parentFile!!.mkdirs() }
+        ProcessBuilder("mkfifo", pipe.path).start().waitFor()
+        val intent = Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pipe))
+        val activity = Robolectric.buildActivity(ShareReceiverActivity::class.java, intent).setup().pause().stop().destroy().get()
+        thread(isDaemon = true) { pipe.writeBytes(wav(File(app.cacheDir, "src.wav"), 60).readBytes()) }
+        assertTrue(idleUntil { runBlocking { activity.videoRepository.videos.first() }.map { it.title } == listOf("late") })
     }
 }

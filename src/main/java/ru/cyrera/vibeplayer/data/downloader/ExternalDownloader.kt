@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.os.SystemClock
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,8 +38,13 @@ class ExternalDownloader @Inject constructor(
                 if (!response.isSuccessful) throw IOException(context.getString(R.string.error_download_failed, response.code))
                 val body = response.body ?: throw IOException(context.getString(R.string.error_empty_response))
                 val length = body.contentLength()
+                // one update a second: the system drops an app's notifications past a few a second, the last one too
+                var shown = SystemClock.elapsedRealtime()
                 val file = storage.saveStream(body.byteStream(), name) { done ->
-                    if (length > 0) notify(id, context.getString(R.string.notification_download_title), name, (done * 100 / length).toInt(), true)
+                    if (length > 0 && SystemClock.elapsedRealtime() - shown >= 1000) {
+                        shown = SystemClock.elapsedRealtime()
+                        notify(id, context.getString(R.string.notification_download_title), name, (done * 100 / length).toInt(), true)
+                    }
                 }
                 if (file.length() == 0L) {
                     file.delete()

@@ -109,7 +109,13 @@ fun GalleryItemCard(
         border = if (selected) BorderStroke(3.dp, MaterialTheme.colorScheme.primary) else null,
     ) {
         Box(Modifier.fillMaxWidth().aspectRatio(16 / 9f)) {
-            val cover = remember(video.coverPath) { video.coverPath?.let { BitmapFactory.decodeFile(it)?.asImageBitmap() } }
+            // read about card-sized: a whole camera photo can pass the memory and canvas limits
+            val cover = remember(video.coverPath) {
+                video.coverPath?.let { path ->
+                    val width = BitmapFactory.Options().apply { inJustDecodeBounds = true; BitmapFactory.decodeFile(path, this) }.outWidth
+                    BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = maxOf(1, width / 512) })?.asImageBitmap()
+                }
+            }
             if (cover != null) {
                 Image(cover, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             } else {

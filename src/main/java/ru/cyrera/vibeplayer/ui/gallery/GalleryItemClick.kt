@@ -16,7 +16,7 @@ internal class GalleryItemClick(
             viewModel.toggleSelection(video.id)
         } else {
             viewModel.playVideo(video)
-            navController.popBackStack()
+            navController.popBackStack("player", false)
         }
     }
 }

@@ -86,7 +86,7 @@ internal class GalleryNavigationIcon(
             if (readSelectionMode(p0)) {
                 p1.clearSelection()
             } else {
-                p2.popBackStack()
+                p2.popBackStack("player", false)
             }
             return Unit
         }

@@ -65,7 +65,7 @@ class GalleryViewModel @Inject constructor(
     /** Copies the picked image into storage and makes it the video's cover. */
     fun setCover(video: Video, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            videoRepository.setCover(video, internalStorageManager.importCover(uri).absolutePath)
+            runCatching { videoRepository.setCover(video, internalStorageManager.importCover(uri).absolutePath) }
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -74,14 +75,15 @@ class PlayerViewModel @Inject constructor(
 
     fun importVideoFromUri(uri: Uri) {
         viewModelScope.launch {
-            runCatching { addAndPlay(withContext(Dispatchers.IO) { storageManager.importVideo(uri) }) }
-                .onFailure { toast(it) }
+            // a stored file reaches the library even if the screen closes meanwhile
+            withContext(NonCancellable) { runCatching { add(withContext(Dispatchers.IO) { storageManager.importVideo(uri) }) } }
+                .onSuccess(::play).onFailure { toast(it) }
         }
     }
 
     fun importVideoFromUrl(url: String) {
         viewModelScope.launch {
-            runCatching { addAndPlay(externalDownloader.download(url)) }.onFailure { toast(it) }
+            withContext(NonCancellable) { runCatching { add(externalDownloader.download(url)) } }.onSuccess(::play).onFailure { toast(it) }
         }
     }
 
@@ -93,7 +95,7 @@ class PlayerViewModel @Inject constructor(
             var lastError: String? = null
             links.forEachIndexed { i, url ->
                 onProgress(BatchImportProgress(links.size, i, url, succeeded, failed.size, lastError))
-                runCatching { add(externalDownloader.download(url)) }
+                withContext(NonCancellable) { runCatching { add(externalDownloader.download(url)) } }
                     .onSuccess { video ->
                         succeeded++
                         if (exoPlayerWrapper.player.currentMediaItem == null) play(video)
@@ -109,8 +111,6 @@ class PlayerViewModel @Inject constructor(
         playlistManager.add(video)
         return video
     }
-
-    private suspend fun addAndPlay(file: File) = play(add(file))
 
     private fun play(video: Video) {
         playlistManager.select(video.id)

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.cyrera.vibeplayer.HiltComponentActivity
@@ -31,7 +32,8 @@ class ShareReceiverActivity : HiltComponentActivity() {
             else -> emptyList()
         }
         lifecycleScope.launch {
-            val saved = withContext(Dispatchers.IO) {
+            // a copied file reaches the library even if the user leaves meanwhile
+            val saved = withContext(Dispatchers.IO + NonCancellable) {
                 uris.count { runCatching { videoRepository.add(storageManager.importVideo(it)) }.isSuccess }
             }
             if (saved > 0) Toast.makeText(applicationContext, getString(R.string.notification_saved, saved), Toast.LENGTH_SHORT).show()
