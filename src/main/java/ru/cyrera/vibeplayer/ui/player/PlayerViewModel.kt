@@ -74,17 +74,11 @@ class PlayerViewModel @Inject constructor(
     fun onSeek(position: Long) = exoPlayerWrapper.seekTo(position)
 
     fun importVideoFromUri(uri: Uri) {
-        viewModelScope.launch {
-            // a stored file reaches the library even if the screen closes meanwhile
-            withContext(NonCancellable) { runCatching { add(withContext(Dispatchers.IO) { storageManager.importVideo(uri) }) } }
-                .onSuccess(::play).onFailure { toast(it) }
-        }
+        viewModelScope.launch { addAndPlay { withContext(Dispatchers.IO) { storageManager.importVideo(uri) } } }
     }
 
     fun importVideoFromUrl(url: String) {
-        viewModelScope.launch {
-            withContext(NonCancellable) { runCatching { add(externalDownloader.download(url)) } }.onSuccess(::play).onFailure { toast(it) }
-        }
+        viewModelScope.launch { addAndPlay { externalDownloader.download(url) } }
     }
 
     /** Downloads [links] one by one; a failed link is counted and listed, the rest go on. */
@@ -111,6 +105,10 @@ class PlayerViewModel @Inject constructor(
         playlistManager.add(video)
         return video
     }
+
+    /** Stores a file, adds it and plays it; a stored file reaches the library even if the screen closes meanwhile. */
+    private suspend fun addAndPlay(store: suspend () -> File) =
+        withContext(NonCancellable) { runCatching { add(store()) } }.onSuccess(::play).onFailure { toast(it) }
 
     private fun play(video: Video) {
         playlistManager.select(video.id)
