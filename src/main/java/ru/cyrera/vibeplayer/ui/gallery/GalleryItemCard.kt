@@ -46,40 +46,27 @@ import androidx.compose.ui.unit.dp
 import ru.cyrera.vibeplayer.R
 import ru.cyrera.vibeplayer.domain.model.Video
 
-// Declared before lambda1..6, which read them while the file initializes.
-internal val galleryItemCardLambda1: @Composable () -> Unit = { Icon(Icons.Default.MoreVert, contentDescription = "Меню") }
+internal val menuIcon: @Composable () -> Unit = { Icon(Icons.Default.MoreVert, contentDescription = "Меню") }
 
-internal val galleryItemCardLambda2: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = null) }
+internal val renameIcon: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = null) }
 
-internal val galleryItemCardLambda3: @Composable () -> Unit = { Icon(Icons.Default.Image, contentDescription = null) }
+internal val coverIcon: @Composable () -> Unit = { Icon(Icons.Default.Image, contentDescription = null) }
 
-internal val galleryItemCardLambda4: @Composable () -> Unit = {
+internal val selectedIcon: @Composable () -> Unit = {
     Icon(Icons.Default.CheckCircle, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
 }
 
-internal val galleryItemCardLambda5: @Composable () -> Unit = {
+internal val placeholderIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Movie, contentDescription = null, Modifier.size(48.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
-internal val galleryItemCardLambda6: @Composable () -> Unit = { Icon(Icons.Default.Schedule, contentDescription = null, Modifier.size(14.dp)) }
-
-internal val lambda1: @Composable () -> Unit = galleryItemCardLambda1
-
-internal val lambda2: @Composable () -> Unit = galleryItemCardLambda2
-
-internal val lambda3: @Composable () -> Unit = galleryItemCardLambda3
-
-internal val lambda4: @Composable () -> Unit = galleryItemCardLambda4
-
-internal val lambda5: @Composable () -> Unit = galleryItemCardLambda5
-
-internal val lambda6: @Composable () -> Unit = galleryItemCardLambda6
+internal val durationIcon: @Composable () -> Unit = { Icon(Icons.Default.Schedule, contentDescription = null, Modifier.size(14.dp)) }
 
 /**
  * Kept in a top-level val so one lambda instance is shared across recompositions. The null
  * contentDescription means screen readers skip this red icon.
  */
-internal val lambda7: @Composable () -> Unit = {
+internal val deleteIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Delete,
         contentDescription = null,
@@ -119,24 +106,24 @@ fun GalleryItemCard(
             if (cover != null) {
                 Image(cover, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             } else {
-                Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant), Alignment.Center) { lambda5() }
+                Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant), Alignment.Center) { placeholderIcon() }
             }
-            if (selected) Box(Modifier.align(Alignment.TopEnd).padding(4.dp)) { lambda4() }
+            if (selected) Box(Modifier.align(Alignment.TopEnd).padding(4.dp)) { selectedIcon() }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f).padding(start = 8.dp)) {
                 Text(video.title, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    lambda6()
+                    durationIcon()
                     Text(" %d:%02d".format(video.duration / 60000, video.duration / 1000 % 60), style = MaterialTheme.typography.bodySmall)
                 }
             }
             Box {
-                IconButton(onClick = { menu = true }, content = lambda1)
+                IconButton(onClick = { menu = true }, content = menuIcon)
                 DropdownMenu(menu, { menu = false }) {
-                    DropdownMenuItem({ Text(stringResource(R.string.menu_rename)) }, { menu = false; onRename() }, leadingIcon = lambda2)
-                    DropdownMenuItem({ Text(stringResource(R.string.menu_change_cover)) }, { menu = false; onThumbnail() }, leadingIcon = lambda3)
-                    DropdownMenuItem({ Text(stringResource(R.string.menu_delete)) }, { menu = false; onDelete() }, leadingIcon = lambda7)
+                    DropdownMenuItem({ Text(stringResource(R.string.menu_rename)) }, { menu = false; onRename() }, leadingIcon = renameIcon)
+                    DropdownMenuItem({ Text(stringResource(R.string.menu_change_cover)) }, { menu = false; onThumbnail() }, leadingIcon = coverIcon)
+                    DropdownMenuItem({ Text(stringResource(R.string.menu_delete)) }, { menu = false; onDelete() }, leadingIcon = deleteIcon)
                 }
             }
         }

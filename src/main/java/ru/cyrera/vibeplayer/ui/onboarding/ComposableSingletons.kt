@@ -22,7 +22,7 @@ import ru.cyrera.vibeplayer.R
  */
 object ComposableSingletons {
   // Onboarding screen with no-op callbacks.
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val preview: @Composable () -> Unit = {
     ru.cyrera.vibeplayer.ui.onboarding.OnboardingScreen(
       {},
       { _: String -> },
@@ -30,7 +30,7 @@ object ComposableSingletons {
   }
 
   // Content of the "set password" button.
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val setPasswordButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Lock,
       contentDescription = null,
@@ -45,7 +45,7 @@ object ComposableSingletons {
   }
 
   // Content of the "start" text button.
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val startButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.btn_start),
       color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -36,8 +36,8 @@ fun OnboardingScreen(onFinish: () -> Unit, onSetPassword: (String) -> Unit) {
             Text("${i + 1}. ${stringResource(id)}", style = MaterialTheme.typography.bodyLarge)
         }
         // Disabled once a PIN is set, which shows the user it took.
-        Button(onClick = { showDialog = true }, enabled = !pinSet, content = ComposableSingletons.lambda_2)
-        TextButton(onClick = onFinish, content = ComposableSingletons.lambda_3)
+        Button(onClick = { showDialog = true }, enabled = !pinSet, content = ComposableSingletons.setPasswordButtonContent)
+        TextButton(onClick = onFinish, content = ComposableSingletons.startButtonContent)
     }
     if (showDialog) {
         PasswordSetupDialog(onDismiss = { showDialog = false }, onSetPassword = { onSetPassword(it); pinSet = true })
