@@ -1,13 +1,13 @@
 package ru.cyrera.vibeplayer.ui.gallery
 
 /**
- * Adapts an item-based content-type function to an index lookup. p1 must be in range.
+ * Adapts an item-based content-type function to an index lookup. index must be in range.
  */
 class GalleryGridContentTypeMapper(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -12,7 +12,7 @@ internal class GalleryItemClick(
     override fun invoke() {
         // A tap toggles the item while selecting. Otherwise it starts playback and then pops this
         // screen.
-        if (readSelectionMode(isSelectionMode)) {
+        if (isSelectionMode.value) {
             viewModel.toggleSelection(video.id)
         } else {
             viewModel.playVideo(video)

@@ -9,6 +9,6 @@ internal class GalleryItemRenameRequest(
 ) : Function0<Unit> {
     override fun invoke() {
         // All grid items share one state holder, so the last request wins.
-        setVideoToRename(videoToRename, video)
+        videoToRename.value = video
     }
 }

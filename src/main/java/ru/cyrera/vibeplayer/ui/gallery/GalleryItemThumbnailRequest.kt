@@ -15,7 +15,7 @@ internal class GalleryItemThumbnailRequest(
     override fun invoke() {
         // The video is stored before the picker opens, because the picker result is only a Uri and
         // must be matched to a video through this state.
-        setVideoForThumbnail(videoForThumbnail, video)
+        videoForThumbnail.value = video
         thumbnailLauncher.launch(
             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly),
         )

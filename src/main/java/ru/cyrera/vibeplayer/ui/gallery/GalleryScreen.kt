@@ -15,8 +15,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -34,7 +32,7 @@ import ru.cyrera.vibeplayer.ui.dialog.RenameVideoDialog
 /**
  * AutoMirrored flips the arrow in right-to-left layouts.
  */
-internal val galleryScreenLambda1: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.content_description_back),
@@ -44,20 +42,12 @@ internal val galleryScreenLambda1: @Composable () -> Unit = {
 /**
  * Unlike the item card's delete icon, this one has a localized label for screen readers.
  */
-internal val galleryScreenLambda2: @Composable () -> Unit = {
+internal val deleteSelectedIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Delete,
         contentDescription = stringResource(R.string.content_description_delete_selected),
     )
 }
-
-internal fun readSelectionMode(state: State<Boolean>): Boolean = state.value
-
-internal fun readSelectedVideoIds(state: State<Set<String?>>): Set<String?> = state.value
-
-internal fun setVideoToRename(state: MutableState<Video?>, video: Video?) { state.value = video }
-
-internal fun setVideoForThumbnail(state: MutableState<Video?>, video: Video?) { state.value = video }
 
 /** The library as a grid: tap plays (or toggles while selecting), long press selects; rename and cover per item. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -95,7 +85,7 @@ fun GalleryScreen(navController: NavController, viewModel: GalleryViewModel = hi
                 items.size,
                 key = GalleryGridKeyMapper({ (it as Video).id }, items) as (Int) -> Any,
                 span = GalleryGridSpanMapper({ _, _ -> GridItemSpan(1) }, items),
-                contentType = GalleryGridContentTypeMapper(GalleryGridNoKey.INSTANCE, items),
+                contentType = GalleryGridContentTypeMapper(GalleryGridNoContentType.INSTANCE, items),
             ) { index -> content.invoke(this, index, currentComposer, 0) }
         }
     }

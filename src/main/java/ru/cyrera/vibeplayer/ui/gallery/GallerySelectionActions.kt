@@ -16,54 +16,54 @@ internal class GallerySelectionActions(
     private val isSelectionMode: androidx.compose.runtime.State<Boolean>
 ) : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(
-        p1: RowScope,
-        p2: Composer,
-        p3: Int
+        scope: RowScope,
+        composer: Composer,
+        changed: Int
     ) {
-        sourceInformation(p2, "C77@3129L30,77@3108L197:GalleryScreen.kt#2bb4w9")
-        // 17 tests the force bit and the "same" bit 16. The body is skipped only when p3 is
+        sourceInformation(composer, "C77@3129L30,77@3108L197:GalleryScreen.kt#2bb4w9")
+        // 17 tests the force bit and the "same" bit 16. The body is skipped only when changed is
         // exactly 16 in those bits and the composer is skipping.
-        if ((p3 and 17) != 16 || !p2.skipping) {
+        if ((changed and 17) != 16 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -682272371,
-                    p3,
+                    changed,
                     -1,
                     "ru.cyrera.vibeplayer.ui.gallery.GalleryScreen.<anonymous>.<anonymous> (GalleryScreen.kt:76)",
                 )
             }
             // Outside selection mode nothing is emitted, so the actions slot stays empty.
-            if (readSelectionMode(isSelectionMode)) {
-                p2.startReplaceGroup(-2139240957)
+            if (isSelectionMode.value) {
+                composer.startReplaceGroup(-2139240957)
                 sourceInformation(
-                    p2,
+                    composer,
                     "CC(remember):GalleryScreen.kt#9igjgp",
                 )
                 // The delete callback captures only the view model, so only a new view model
                 // rebuilds it.
-                val changedInstance: Boolean = p2.changedInstance(viewModel)
-                val value: Any? = p2.rememberedValue()
-                val changedInstance2: Function0<Unit>
-                if (changedInstance ||
+                val viewModelChanged: Boolean = composer.changedInstance(viewModel)
+                val value: Any? = composer.rememberedValue()
+                val onDelete: Function0<Unit>
+                if (viewModelChanged ||
                     value == Composer.Empty
                 ) {
-                    val galleryGridItemContent: Function0<Unit> = {
+                    val deleteSelected: Function0<Unit> = {
                         viewModel.deleteSelected()
                     }
-                    p2.updateRememberedValue(galleryGridItemContent)
-                    changedInstance2 = galleryGridItemContent
+                    composer.updateRememberedValue(deleteSelected)
+                    onDelete = deleteSelected
                 } else {
-                    changedInstance2 = value as Function0<Unit>
+                    onDelete = value as Function0<Unit>
                 }
-                p2.endReplaceGroup()
+                composer.endReplaceGroup()
                 IconButton(
-                    changedInstance2,
+                    onDelete,
                     null,
                     false,
                     null,
                     null,
-                    galleryScreenLambda2,
-                    p2,
+                    deleteSelectedIcon,
+                    composer,
                     196608,
                     30,
                 )
@@ -72,7 +72,7 @@ internal class GallerySelectionActions(
                 traceEventEnd()
             }
         } else {
-            p2.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }
