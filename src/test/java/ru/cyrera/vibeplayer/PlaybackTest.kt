@@ -71,7 +71,7 @@ class PlaybackTest {
         wrapper.play(clip)
         check(idleUntil { wrapper.state.value.position > 1000 })
         wrapper.togglePlayPause()
-        idleUntil(200) { false }
+        check(idleUntil { service.playbackStateRepository.lastVideoId == "c" })
         val saved = service.playbackStateRepository.lastPosition
         assertEquals("c", service.playbackStateRepository.lastVideoId)
         assertTrue(saved > 1000)

@@ -1,7 +1,7 @@
 package ru.cyrera.vibeplayer.ui.gallery
 
 /**
- * Adapts an item-based content-type function to an index lookup. index must be in range.
+ * Adapts an item-based content-type function to an index lookup. [index] must be in range.
  */
 class GalleryGridContentTypeMapper(
     private val contentType: Function1<Any?, Any?>,

@@ -1,7 +1,7 @@
 package ru.cyrera.vibeplayer.ui.gallery
 
 /**
- * Adapts an item-based key function to an index lookup. index must be a valid index into items, or
+ * Adapts an item-based key function to an index lookup. [index] must be a valid index into items, or
  * the list access throws.
  */
 class GalleryGridKeyMapper(

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 /**
- * Adapts an item-based span function to an index lookup. index must be a valid index into items.
+ * Adapts an item-based span function to an index lookup. [index] must be a valid index into items.
  */
 class GalleryGridSpanMapper(
     private val span: Function2<LazyGridItemSpanScope, Any?, GridItemSpan>,

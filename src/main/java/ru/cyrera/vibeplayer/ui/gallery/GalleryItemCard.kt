@@ -96,7 +96,7 @@ fun GalleryItemCard(
         border = if (selected) BorderStroke(3.dp, MaterialTheme.colorScheme.primary) else null,
     ) {
         Box(Modifier.fillMaxWidth().aspectRatio(16 / 9f)) {
-            // read about card-sized: a whole camera photo can pass the memory and canvas limits
+            // decoded near card size: a whole camera photo can pass the memory and canvas limits
             val cover = remember(video.coverPath) {
                 video.coverPath?.let { path ->
                     val width = BitmapFactory.Options().apply { inJustDecodeBounds = true; BitmapFactory.decodeFile(path, this) }.outWidth
